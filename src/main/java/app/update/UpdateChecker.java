@@ -1,0 +1,92 @@
+package app.update;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+import brividex.BriviDex;
+
+public class UpdateChecker {
+
+    private JavaPlugin plugin;
+    private int resourceId;
+    private URL updateUrl;
+    private String latestVersion;
+    /**
+     * This is static and shared by every instance. After an IOException, fetchRemoteVersion
+     * returns the last line any instance read, or null.
+     */
+    private static String remoteLine;
+
+    public UpdateChecker() {}
+
+    public static void scheduleWorldTime() {
+        // Starts immediately and repeats every 20 ticks.
+        new WorldTimeTask().runTaskTimer(BriviDex.getPlugin(BriviDex.class), 0L, 20L);
+    }
+
+    // Converts the current wall-clock time into a world time value
+    public static int currentWorldTicks() {
+        final SimpleDateFormat localDateFormat = new SimpleDateFormat("HH:mm:ss");
+        final String[] strings = localDateFormat.format(new Date()).split(":");
+        // Minutes and seconds are added unscaled, so 14:30:15 gives 14000 + 30 + 15 + 18000 =
+        // 32045.
+        return Integer.parseInt(strings[0]) * 1000 + Integer.parseInt(strings[1]) + Integer.parseInt(strings[2]) + 18000;
+    }
+
+    public UpdateChecker(JavaPlugin plugin, int resourceId) {
+        this.plugin = plugin;
+        this.resourceId = resourceId;
+        try {
+            this.updateUrl = new URL("https://api.spigotmc.org/legacy/update.php?resource=" + resourceId);
+        } catch (MalformedURLException ignored) {}
+        // Until a check runs, the latest version equals the installed one.
+        this.latestVersion = plugin.getDescription().getVersion();
+    }
+
+    public String getLatestVersion() {
+        return latestVersion;
+    }
+
+    public String fetchRemoteVersion() {
+        try {
+            URLConnection connection = updateUrl.openConnection();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            remoteLine = reader.readLine();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return remoteLine;
+    }
+
+    public String getResourceUrl() {
+        return "https://www.spigotmc.org/resources/" + resourceId;
+    }
+
+    public boolean isUpdateAvailable() {
+        try {
+            URLConnection connection = updateUrl.openConnection();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            latestVersion = reader.readLine();
+            // Any difference counts as an update, including an older remote version or a null
+            // line.
+            return !plugin.getDescription().getVersion().equals(latestVersion);
+        } catch (Throwable thrown) {
+            // T is inferred as RuntimeException here, so checked exceptions escape undeclared.
+            throw rethrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

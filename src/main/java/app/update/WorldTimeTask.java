@@ -1,0 +1,24 @@
+package app.update;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.bukkit.Bukkit;
+import org.bukkit.scheduler.BukkitRunnable;
+
+import brividex.BriviDex;
+
+final class WorldTimeTask extends BukkitRunnable {
+
+    public final void run() {
+        Bukkit.getWorlds().forEach(world -> {
+            // The list is reread on every run, so world changes apply without rescheduling.
+            if (BriviDex.worldsConfig.getStringList("worlds.active").contains(world.getName())) {
+                final SimpleDateFormat localDateFormat = new SimpleDateFormat("HH:mm:ss");
+                final String[] strings = localDateFormat.format(new Date()).split(":");
+                // Same formula as currentWorldTicks: 09:05:07 gives 9000 + 5 + 7 + 18000 = 27012.
+                world.setTime(Integer.parseInt(strings[0]) * 1000 + Integer.parseInt(strings[1]) + Integer.parseInt(strings[2]) + 18000);
+            }
+        });
+    }
+}
