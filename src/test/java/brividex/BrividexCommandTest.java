@@ -47,9 +47,9 @@ class BrividexCommandTest {
         Files.writeString(BriviDex.file.toPath(), edited);
 
         server = new TestServer("world");
+        server.run("join Steve world brividex.command");
         assertEquals(edited, Files.readString(BriviDex.file.toPath()));
-        assertEquals(List.of("[Steve] " + BriviDex.prefix + "§cThe worlds doesn't exist!"),
-                replies("join Steve world brividex.command", "cmd Steve brividex add mars"));
+        assertEquals(List.of(reply("§cThe worlds doesn't exist!")), replies("cmd Steve brividex add mars"));
     }
 
     @Test
@@ -67,8 +67,9 @@ class BrividexCommandTest {
 
     @Test
     void setPermissionStoresTheNodeLowercasedAndRefusesThoseWithoutIt() {
+        server.run("join Alex world my.node");
         assertEquals(List.of(reply("§aBerechtigung zu §cMy.Node §ageändert!"), reply("§cKeine Rechte!"), "[Alex] " + BriviDex.prefix + "§aWeltliste:"),
-                replies("cmd Steve brividex setpermission My.Node", "cmd Steve brividex wlist", "join Alex world my.node", "cmd Alex brividex wlist"));
+                replies("cmd Steve brividex setpermission My.Node", "cmd Steve brividex wlist", "cmd Alex brividex wlist"));
         assertEquals("my.node", YamlConfiguration.loadConfiguration(BriviDex.file).getString("command.permission.value"));
     }
 

@@ -1,5 +1,6 @@
 package app.update;
 
+import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
 
@@ -11,6 +12,7 @@ public final class PlayerJoinListener implements Listener {
      * Both messages go only to players holding the permission named in config. A failed update
      * check is swallowed, so a join never fails because of it.
      */
+    @EventHandler
     private static void notifyJoin(final PlayerJoinEvent event) {
         if (BriviDex.worldsConfig.getStringList("worlds.active").isEmpty() && event.getPlayer().hasPermission(BriviDex.config.getString("command.permission.value"))) {
             event.getPlayer().sendMessage(BriviDex.prefix + (BriviDex.isGerman() ? "§cBitte lege eine Welt fest! (/brividex add <Name> oder /brividex add current)"
