@@ -25,7 +25,7 @@ public final class SimpleUpdateChecker {
         this.plugin = plugin;
         this.resourceId = resourceId;
         try {
-            this.updateUrl = new URL("https://api.spigotmc.org/legacy/update.php?resource=" + resourceId);
+            this.updateUrl = new URL(System.getProperty("brividex.update.url", "https://api.spigotmc.org/legacy/update.php?resource=") + resourceId);
         } catch (MalformedURLException ignored) {}
         // getLatestVersion reports the installed version until isUpdateAvailable overwrites it.
         this.latestVersion = plugin.getDescription().getVersion();

@@ -45,7 +45,7 @@ public class UpdateChecker {
         this.plugin = plugin;
         this.resourceId = resourceId;
         try {
-            this.updateUrl = new URL("https://api.spigotmc.org/legacy/update.php?resource=" + resourceId);
+            this.updateUrl = new URL(System.getProperty("brividex.update.url", "https://api.spigotmc.org/legacy/update.php?resource=") + resourceId);
         } catch (MalformedURLException ignored) {}
         // Until a check runs, the latest version equals the installed one.
         this.latestVersion = plugin.getDescription().getVersion();
