@@ -101,7 +101,7 @@ public final class StandInServer {
                     out.println("No world named " + words[2]);
                     return true;
                 }
-                Player player = new ConsolePlayer(words[1], world, Set.of(Arrays.copyOfRange(words, 3, words.length)), out);
+                Player player = new ConsolePlayer(words[1], world, Set.copyOf(Arrays.asList(words).subList(3, words.length)), out);
                 players.put(words[1], player);
                 pluginManager.callEvent(new PlayerJoinEvent(player));
             }
