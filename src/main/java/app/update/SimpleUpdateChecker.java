@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -36,9 +35,7 @@ public final class SimpleUpdateChecker {
     }
 
     public final String fetchRemoteVersion() {
-        try {
-            URLConnection connection = updateUrl.openConnection();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(updateUrl.openConnection().getInputStream()))) {
             remoteLine = reader.readLine();
         } catch (IOException e) {
             e.printStackTrace();
@@ -51,9 +48,7 @@ public final class SimpleUpdateChecker {
     }
 
     public final boolean isUpdateAvailable() {
-        try {
-            URLConnection connection = updateUrl.openConnection();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(updateUrl.openConnection().getInputStream()))) {
             latestVersion = reader.readLine();
             // This is plain string inequality, so an older remote version or a missing line also
             // counts as an update.

@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -56,9 +55,7 @@ public class UpdateChecker {
     }
 
     public String fetchRemoteVersion() {
-        try {
-            URLConnection connection = updateUrl.openConnection();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(updateUrl.openConnection().getInputStream()))) {
             remoteLine = reader.readLine();
         } catch (IOException e) {
             e.printStackTrace();
@@ -71,9 +68,7 @@ public class UpdateChecker {
     }
 
     public boolean isUpdateAvailable() {
-        try {
-            URLConnection connection = updateUrl.openConnection();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(updateUrl.openConnection().getInputStream()))) {
             latestVersion = reader.readLine();
             // Any difference counts as an update, including an older remote version or a null
             // line.
