@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.time.LocalTime;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -12,8 +13,6 @@ import org.bukkit.World;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-
-import app.update.UpdateChecker;
 
 class BrividexCommandTest {
     private static final String USAGE = "/brividex [setpermission <permission>|add <world|current>|remove <world|current>|change-lang|wlist]";
@@ -118,9 +117,10 @@ class BrividexCommandTest {
         World world = Bukkit.getWorld("world");
         World nether = Bukkit.getWorld("nether");
         server.run("cmd Steve brividex add current");
-        int before = UpdateChecker.currentWorldTicks();
+        // An hour of the clock is 1000 ticks, and midnight is 18000.
+        int before = LocalTime.now().toSecondOfDay() * 1000 / 3600 + 18000;
         server.run("tick");
-        assertTrue(world.getTime() >= before && world.getTime() <= UpdateChecker.currentWorldTicks(), "time " + world.getTime());
+        assertTrue(world.getTime() >= before && world.getTime() <= LocalTime.now().toSecondOfDay() * 1000 / 3600 + 18000, "time " + world.getTime());
         assertEquals(0, nether.getTime());
 
         world.setTime(0);

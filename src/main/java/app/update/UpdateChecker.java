@@ -35,9 +35,9 @@ public class UpdateChecker {
     public static int currentWorldTicks() {
         final SimpleDateFormat localDateFormat = new SimpleDateFormat("HH:mm:ss");
         final String[] strings = localDateFormat.format(new Date()).split(":");
-        // Minutes and seconds are added unscaled, so 14:30:15 gives 14000 + 30 + 15 + 18000 =
-        // 32045.
-        return Integer.parseInt(strings[0]) * 1000 + Integer.parseInt(strings[1]) + Integer.parseInt(strings[2]) + 18000;
+        // Minutes and seconds are scaled to 1000 ticks an hour, so 14:30:15 gives 14000 + 1815 *
+        // 1000 / 3600 + 18000 = 32504.
+        return Integer.parseInt(strings[0]) * 1000 + (Integer.parseInt(strings[1]) * 60 + Integer.parseInt(strings[2])) * 1000 / 3600 + 18000;
     }
 
     public UpdateChecker(JavaPlugin plugin, int resourceId) {

@@ -16,8 +16,8 @@ final class WorldTimeTask extends BukkitRunnable {
             if (BriviDex.worldsConfig.getStringList("worlds.active").contains(world.getName())) {
                 final SimpleDateFormat localDateFormat = new SimpleDateFormat("HH:mm:ss");
                 final String[] strings = localDateFormat.format(new Date()).split(":");
-                // Same formula as currentWorldTicks: 09:05:07 gives 9000 + 5 + 7 + 18000 = 27012.
-                world.setTime(Integer.parseInt(strings[0]) * 1000 + Integer.parseInt(strings[1]) + Integer.parseInt(strings[2]) + 18000);
+                // Same formula as currentWorldTicks: 09:05:07 gives 9000 + 307 * 1000 / 3600 + 18000 = 27085.
+                world.setTime(Integer.parseInt(strings[0]) * 1000 + (Integer.parseInt(strings[1]) * 60 + Integer.parseInt(strings[2])) * 1000 / 3600 + 18000);
             }
         });
     }

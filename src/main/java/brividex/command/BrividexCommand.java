@@ -177,14 +177,14 @@ public final class BrividexCommand implements CommandExecutor {
     }
 
     /**
-     * Hours are multiplied by 1000, minutes are added unscaled, and 18000 is added on top. For
-     * 14:30 this gives 14000 + 30 + 18000 = 32030.
+     * An hour is 1000 ticks and a minute 1000 / 60, and 18000 is added on top. For 14:30 this
+     * gives 14000 + 500 + 18000 = 32500.
      */
     private static int minecraftTime() {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
         String[] parts = formatter.format(new Date()).split(":");
         int hours = Integer.parseInt(parts[0]);
         int minutes = Integer.parseInt(parts[1]);
-        return hours * 1000 + minutes + 18000;
+        return hours * 1000 + minutes * 1000 / 60 + 18000;
     }
 }
