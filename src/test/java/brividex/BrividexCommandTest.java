@@ -15,7 +15,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class BrividexCommandTest {
-    private static final String USAGE = "/brividex [setpermission <permission>|add <world|current>|remove <world|current>|change-lang|wlist]";
     private TestServer server;
 
     @BeforeEach
@@ -29,9 +28,8 @@ class BrividexCommandTest {
         return "[Steve] " + BriviDex.prefix + text;
     }
 
-    /** What the console lines printed, less the usage that follows every command. */
     private List<String> replies(String... lines) {
-        return server.run(lines).lines().filter(line -> !line.endsWith("] " + USAGE)).toList();
+        return server.run(lines).lines().toList();
     }
 
     private static List<String> savedWorlds() {
@@ -54,13 +52,13 @@ class BrividexCommandTest {
     @Test
     void withoutArgumentsOrWithMoreThanTwoShowsSettingsAndUsage() {
         for (String line : new String[] {"cmd Steve brividex", "cmd Steve brividex a b c"}) {
-            List<String> lines = server.run(line).lines().toList();
+            List<String> lines = replies(line);
             assertEquals(reply("§c====== §7[ §6RLT §7] §c======"), lines.get(0));
             assertEquals(reply("§aSprache: §cGER"), lines.get(1));
             assertEquals(reply("§aBerechtigung: §cbrividex.command"), lines.get(2));
             assertTrue(lines.get(3).matches("\\Q" + reply("§aZeit in RL: §c") + "\\E\\d{1,2}:\\d{1,2}:\\d\\d"), lines.get(3));
             assertTrue(lines.get(4).matches("\\Q" + reply("§aZeit in MC: §c") + "\\E\\d+"), lines.get(4));
-            assertEquals(List.of(reply("§c/brividex <setpermission,change-lang,wlist,add,remove> [<Permission>]"), "[Steve] " + USAGE), lines.subList(5, 7));
+            assertEquals(List.of(reply("§c/brividex <setpermission,change-lang,wlist,add,remove> [<Permission>]")), lines.subList(5, lines.size()));
         }
     }
 

@@ -159,9 +159,7 @@ public final class BrividexCommand implements CommandExecutor {
             p.sendMessage(BriviDex.prefix + (BriviDex.isGerman() ? "§cKeine Rechte!" : "§cNo Perms!"));
         }
 
-        // Returning false makes Bukkit also send the command's usage text after every call,
-        // including successful ones.
-        return false;
+        return true;
     }
 
     /**
