@@ -106,20 +106,20 @@ public final class StandInServer {
                 pluginManager.callEvent(new PlayerJoinEvent(player));
             }
             case "cmd" -> {
-                Player player = players.get(words[1]);
+                CommandSender sender = words[1].equals("console") ? console : players.get(words[1]);
                 Command command = commands.get(words[2].toLowerCase());
-                if (player == null || command == null) {
-                    out.println(player == null ? "No player named " + words[1] : "Unknown command: " + words[2]);
+                if (sender == null || command == null) {
+                    out.println(sender == null ? "No player named " + words[1] : "Unknown command: " + words[2]);
                     return true;
                 }
-                command.execute(player, words[2], Arrays.copyOfRange(words, 3, words.length));
+                command.execute(sender, words[2], Arrays.copyOfRange(words, 3, words.length));
             }
             case "tick" -> tick(words.length > 1 ? Long.parseLong(words[1]) : 1);
             case "time" -> out.println(words[1] + " time: " + worlds.get(words[1]).getTime());
             case "stop" -> {
                 return false;
             }
-            default -> out.println("Console lines: join <player> <world> [<permission>...], cmd <player> <command> [<arg>...], tick [<n>], time <world>, stop");
+            default -> out.println("Console lines: join <player> <world> [<permission>...], cmd <player|console> <command> [<arg>...], tick [<n>], time <world>, stop");
         }
         return true;
     }

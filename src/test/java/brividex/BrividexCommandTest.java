@@ -104,10 +104,10 @@ class BrividexCommandTest {
     }
 
     @Test
-    void unknownSubcommandsGetTheirUsageAndOthersNoPermission() {
+    void unknownSubcommandsGetTheirUsageAndOthersNoPermissionOrThatItIsForPlayers() {
         assertEquals(List.of(reply("§c/brividex change-lang, wlist"), reply("§c/brividex <setpermission,add,remove> <Permission,(Worldname/current)>"),
-                "[Alex] " + BriviDex.prefix + "§cKeine Rechte!"),
-                replies("cmd Steve brividex list", "cmd Steve brividex set x", "join Alex world", "cmd Alex brividex wlist"));
+                "[Alex] " + BriviDex.prefix + "§cKeine Rechte!", BriviDex.prefix + "§cNur Spieler können diesen Befehl nutzen!"),
+                replies("cmd Steve brividex list", "cmd Steve brividex set x", "join Alex world", "cmd Alex brividex wlist", "cmd console brividex wlist"));
     }
 
     @Test

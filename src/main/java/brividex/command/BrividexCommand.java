@@ -22,6 +22,10 @@ public final class BrividexCommand implements CommandExecutor {
      * so a setpermission change applies from the next command on.
      */
     public final boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+        if (!(sender instanceof Player)) {
+            sender.sendMessage(BriviDex.prefix + (BriviDex.isGerman() ? "§cNur Spieler können diesen Befehl nutzen!" : "§cOnly players can use this command!"));
+            return true;
+        }
         Player p = (Player)sender;
         if (p.hasPermission(BriviDex.config.getString("command.permission.value"))) {
             if (args.length == 2) {
