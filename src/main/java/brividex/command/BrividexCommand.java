@@ -100,7 +100,7 @@ public final class BrividexCommand implements CommandExecutor {
                             e.printStackTrace();
                         }
                     } else {
-                        List worlds = BriviDex.worldsConfig.getStringList("worlds.active");
+                        List<String> worlds = BriviDex.worldsConfig.getStringList("worlds.active");
                         if(worlds.contains(args[1])) {
                             worlds.remove(args[1]);
                             p.sendMessage(BriviDex.prefix + (BriviDex.isGerman() ? "§aDie Welt wurde aus der Liste entfernt!" : "§aThe world was removed from the list!"));
