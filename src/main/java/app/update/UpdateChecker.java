@@ -33,11 +33,11 @@ public class UpdateChecker {
 
     // Converts the current wall-clock time into a world time value
     public static int currentWorldTicks() {
-        final SimpleDateFormat localDateFormat = new SimpleDateFormat("HH:mm:ss");
-        final String[] strings = localDateFormat.format(new Date()).split(":");
+        final SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+        final String[] parts = formatter.format(new Date()).split(":");
         // Minutes and seconds are scaled to 1000 ticks an hour, so 14:30:15 gives 14000 + 1815 *
         // 1000 / 3600 + 18000 = 32504.
-        return Integer.parseInt(strings[0]) * 1000 + (Integer.parseInt(strings[1]) * 60 + Integer.parseInt(strings[2])) * 1000 / 3600 + 18000;
+        return Integer.parseInt(parts[0]) * 1000 + (Integer.parseInt(parts[1]) * 60 + Integer.parseInt(parts[2])) * 1000 / 3600 + 18000;
     }
 
     public UpdateChecker(JavaPlugin plugin, int resourceId) {
