@@ -71,7 +71,7 @@ class UpdateCheckTest {
     void checkersGiveTheInstalledVersionUntilChecked() throws Exception {
         new TestServer("world");
         BriviDex plugin = BriviDex.getPlugin(BriviDex.class);
-        UpdateChecker checker = new UpdateChecker(plugin, 59312);
+        UpdateChecker checker = new UpdateChecker(plugin, BriviDex.resourceId);
         assertEquals("1.0", checker.getLatestVersion());
         assertTrue(checker.isUpdateAvailable());
         assertEquals("2.0", checker.getLatestVersion());
@@ -79,7 +79,7 @@ class UpdateCheckTest {
         assertEquals("https://www.spigotmc.org/resources/59312", checker.getResourceUrl());
 
         VERSIONS.put("59312", "1.0");
-        SimpleUpdateChecker simple = new SimpleUpdateChecker(plugin, 59312);
+        SimpleUpdateChecker simple = new SimpleUpdateChecker(plugin, BriviDex.resourceId);
         assertEquals("1.0", simple.getLatestVersion());
         assertFalse(simple.isUpdateAvailable());
         assertEquals("1.0", simple.fetchRemoteVersion());
